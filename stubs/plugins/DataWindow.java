@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -50,26 +51,21 @@ public class DataWindow implements IDataWindow {
                 tabs.addTab(copy.getPluginName(), copy.getPluginIcon(), copy.getWindowComponent(), copy.getPluginDescription());
             }
         }
-        for (String event : new String[] { "Run", "Explain", "Result", "Fail" }) {
-            JButton button = new JButton(event);
-            button.addActionListener(e -> fire(event));
-            buttons.add(button);
-        }
+        addButton("Run", IDataWindowPlugin::onQueryRun);
+        addButton("Explain", IDataWindowPlugin::onQueryExplain);
+        addButton("Result", IDataWindowPlugin::onQueryResult);
+        addButton("Fail", IDataWindowPlugin::onQueryFail);
         where.setEditable(false);
         panel.add(buttons, BorderLayout.NORTH);
         panel.add(tabs, BorderLayout.CENTER);
         panel.add(new JScrollPane(where), BorderLayout.SOUTH);
     }
 
-    private void fire(String event) {
-        for (IDataWindowPlugin plugin : plugins) {
-            switch (event) {
-                case "Run": plugin.onQueryRun(); break;
-                case "Explain": plugin.onQueryExplain(); break;
-                case "Result": plugin.onQueryResult(); break;
-                default: plugin.onQueryFail();
-            }
-        }
+    /** A button that tells every plug-in of one query event. */
+    private void addButton(String label, Consumer<IDataWindowPlugin> event) {
+        JButton button = new JButton(label);
+        button.addActionListener(e -> plugins.forEach(event));
+        buttons.add(button);
     }
 
     @Override

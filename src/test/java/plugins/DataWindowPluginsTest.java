@@ -106,10 +106,13 @@ public class DataWindowPluginsTest {
         // Explain after a finished query must animate again.
         String[][] queries = { { "Run", "Result" }, { "Explain", "Fail" } };
         for (String[] query : queries) {
+            Icon before = label.getIcon();
             click(window, query[0]);
+            // The first tick may come before the first look, so the icon from before the query is
+            // left out and both frames must follow it in turn.
             Set<Icon> frames = new LinkedHashSet<>();
-            Icon last = null;
-            for (int i = 0; i < 60 && frames.size() < 3; i++) {
+            Icon last = before;
+            for (int i = 0; i < 60 && frames.size() < 2; i++) {
                 Icon now = label.getIcon();
                 if (now != last) {
                     frames.add(now);
@@ -117,12 +120,11 @@ public class DataWindowPluginsTest {
                 }
                 Thread.sleep(20);
             }
-            // The icon before the first tick, then both frames in turn.
-            assertEquals(3, frames.size());
+            assertEquals(2, frames.size());
             click(window, query[1]);
             Thread.sleep(300);
             Icon still = label.getIcon();
-            assertFalse(frames.stream().skip(1).anyMatch(frame -> frame == still));
+            assertFalse(frames.contains(still));
             assertEquals(120, still.getIconWidth());
             assertEquals(120, still.getIconHeight());
         }

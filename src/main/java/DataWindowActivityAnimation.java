@@ -30,7 +30,10 @@ public class DataWindowActivityAnimation implements IDataWindowPlugin, Runnable 
     private JLabel comp;
     private int cachedSize;
 
-    private boolean stopAnimation;
+    // Volatile: written on the UI thread and read by the animation thread.
+    private volatile boolean stopAnimation;
+    /** The current query's animation thread; an earlier query's ends at its next tick. */
+    private Thread animator;
 
     @Override
     public void init(IDataWindow idw) {
@@ -64,16 +67,17 @@ public class DataWindowActivityAnimation implements IDataWindowPlugin, Runnable 
         }
     }
 
-    private void startAnimation() {
+    private synchronized void startAnimation() {
         currentFrame = 0;
         // Reset before the thread starts so the new loop begins at the first frame and is not
         // stopped at once by a flag left set from the previous query.
         stopAnimation = false;
 
-        new Thread(this, "DataWindowActivityAnimation").start();
+        animator = new Thread(this, "DataWindowActivityAnimation");
+        animator.start();
     }
 
-    private void stopAnimation() {
+    private synchronized void stopAnimation() {
         stopAnimation = true;
 
         Dimension componentSize = comp.getSize();
@@ -91,25 +95,32 @@ public class DataWindowActivityAnimation implements IDataWindowPlugin, Runnable 
     @Override
     public void run() {
         while (!stopAnimation) {
+            // One tick at a time, and none once the query has ended or a newer query has started
+            // its own thread: the base frame then stays, and the frame index stays in range.
+            synchronized (this) {
+                if (stopAnimation || animator != Thread.currentThread()) {
+                    break;
+                }
 
-            Dimension componentSize = comp.getSize();
-            // The smaller side keeps the scaled icons square and inside the label; a 300x120 label
-            // gives 120x120 frames.
-            int least = componentSize.width < componentSize.height ? componentSize.width : componentSize.height;
+                Dimension componentSize = comp.getSize();
+                // The smaller side keeps the scaled icons square and inside the label; a 300x120 label
+                // gives 120x120 frames.
+                int least = componentSize.width < componentSize.height ? componentSize.width : componentSize.height;
 
-            // Rescaling only when the size changes avoids redoing the scaling on every 250 ms
-            // tick.
-            if (least != cachedSize) {
-                cachedSize = least;
-                recacheFrames();
-            }
+                // Rescaling only when the size changes avoids redoing the scaling on every 250 ms
+                // tick.
+                if (least != cachedSize) {
+                    cachedSize = least;
+                    recacheFrames();
+                }
 
-            comp.setIcon(cachedFrames[currentFrame]);
-            comp.repaint();
-            currentFrame++;
-            // Wraps the index; with two frames the sequence is 0, 1, 0, 1.
-            if (currentFrame >= frames.length) {
-                currentFrame = 0;
+                comp.setIcon(cachedFrames[currentFrame]);
+                comp.repaint();
+                currentFrame++;
+                // Wraps the index; with two frames the sequence is 0, 1, 0, 1.
+                if (currentFrame >= frames.length) {
+                    currentFrame = 0;
+                }
             }
 
             try {

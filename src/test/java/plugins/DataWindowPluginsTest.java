@@ -128,6 +128,15 @@ public class DataWindowPluginsTest {
             assertEquals(120, still.getIconWidth());
             assertEquals(120, still.getIconHeight());
         }
+
+        // A query run again at once ends the earlier animation thread instead of running beside it.
+        click(window, "Run");
+        click(window, "Result");
+        click(window, "Run");
+        Thread.sleep(300);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("DataWindowActivityAnimation")).count());
+        click(window, "Result");
     }
 
     @Test

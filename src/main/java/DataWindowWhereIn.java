@@ -142,11 +142,11 @@ public class DataWindowWhereIn implements IDataWindowPlugin, ActionListener {
                 String out = "\t";
                 // The separator is empty before the first value. For column id and values 1, 2 the
                 // result is "(\n\tid = 1 OR\n\tid = 2\n)".
-                String comma = "";
+                String separator = "";
 
                 for (String val : values) {
-                    out = out + comma + columnName + " = " + val;
-                    comma = " OR\n\t";
+                    out = out + separator + columnName + " = " + val;
+                    separator = " OR\n\t";
                 }
 
                 instance.setQueryWhere("(\n" + out + "\n)");
@@ -155,11 +155,11 @@ public class DataWindowWhereIn implements IDataWindowPlugin, ActionListener {
                 // IN mode
                 String out = "";
                 // Same separator scheme; values 1, 2 give "id IN (1, 2)".
-                String comma = "";
+                String separator = "";
 
                 for (String val : values) {
-                    out = out + comma + val;
-                    comma = ", ";
+                    out = out + separator + val;
+                    separator = ", ";
                 }
 
                 instance.setQueryWhere(columnName + " IN (" + out + ")");
